@@ -71,6 +71,8 @@ public class MainActivity extends Activity {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         //SDK生命周期回调与初始化，处理SDK的生命周期任务，请确保接入游戏方法在这里都做处理
         GameSDK.onCreate(this, savedInstanceState);
+        SPUtil.init(this);
+        loadResVer();
 
         // Runs last in onCreate, because the listeners use webView and need GameSDK.onCreate to
         // have run.
@@ -167,12 +169,14 @@ public class MainActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    setRefreshRate(fps);
                 }
             });
         }
 
         @JavascriptInterface
         public void clearCache(String jsRes) {
+            runOnUiThread(() -> webView.clearCache(true));
         }
     }
 

@@ -1,0 +1,39 @@
+package com.selnorex.pro.command;
+
+import com.selnorex.pro.sdk.model.PPGameUserInfo;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginCommand {
+
+    private static final LoginCommand instance = new LoginCommand();
+
+    public static LoginCommand getInstance() {
+        return instance;
+    }
+
+    /**
+     * 通知页面登录成功，用户信息为 JSON：{"uid": …, "token": …}
+     */
+    public void loginSuccess1(PPGameUserInfo user) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uid", user.uid);
+            json.put("token", user.token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        callPage("loginSuccess(" + json + ")");
+    }
+
+    public void loginFailed(String code, String msg) {
+        callPage("loginFailed(" + JSONObject.quote(code) + "," + JSONObject.quote(msg) + ")");
+    }
+
+    private void callPage(String script) {
+        WebView webView = LogoutCommand.getInstance().mWebView;
+        webView.post(() -> webView.evaluateJavascript(script, null));
+    }
+}
