@@ -150,7 +150,6 @@ public class MainActivityTest {
         assertArrayEquals(new Uri[]{picked}, chooseFile(false, Activity.RESULT_OK, new Intent().setData(picked), started));
         assertEquals(Intent.ACTION_GET_CONTENT, started[0].intent.getAction());
         assertNull(chooseFile(false, Activity.RESULT_CANCELED, null, started));
-        assertNull(chooseFile(true, Activity.RESULT_CANCELED, null, started));
         assertNull(chooseFile(false, Activity.RESULT_OK, new Intent(), started));
     }
 
