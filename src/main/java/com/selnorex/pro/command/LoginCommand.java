@@ -1,7 +1,6 @@
 package com.selnorex.pro.command;
 
 import com.selnorex.pro.sdk.model.PPGameUserInfo;
-import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,15 +24,10 @@ public class LoginCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callPage("loginSuccess(" + json + ")");
+        LogoutCommand.getInstance().callPage("loginSuccess(" + json + ")");
     }
 
     public void loginFailed(String code, String msg) {
-        callPage("loginFailed(" + JSONObject.quote(code) + "," + JSONObject.quote(msg) + ")");
-    }
-
-    private void callPage(String script) {
-        WebView webView = LogoutCommand.getInstance().mWebView;
-        webView.post(() -> webView.evaluateJavascript(script, null));
+        LogoutCommand.getInstance().callPage("loginFailed(" + JSONObject.quote(code) + "," + JSONObject.quote(msg) + ")");
     }
 }

@@ -18,7 +18,13 @@ public class LogoutCommand {
      * 通知页面已注销，并告知是否需要显示登录界面
      */
     public void logoutSuccess() {
-        String script = "logoutSuccess(" + Constants.isNeedShowLogin + ")";
+        callPage("logoutSuccess(" + Constants.isNeedShowLogin + ")");
+    }
+
+    /**
+     * 在 UI 线程中让页面执行脚本
+     */
+    void callPage(String script) {
         mWebView.post(() -> mWebView.evaluateJavascript(script, null));
     }
 }
