@@ -91,6 +91,9 @@ public class GameSDK {
     public static void onStop(Activity activity) {
     }
 
+    public static void onDestroy(Activity activity) {
+    }
+
     public static void onNewIntent(Activity activity, Intent intent) {
     }
 

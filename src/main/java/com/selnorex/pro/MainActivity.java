@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        GameSDK.onStop(this);
+        GameSDK.onDestroy(this);
         super.onDestroy();
     }
 
