@@ -409,7 +409,7 @@ public class MainActivity extends Activity {
             @Override
             protected void loginSuccess(PPGameUserInfo result) {
                 //通知cp登陆成功
-                LoginCommand.getInstance().loginSuccess1(result);
+                LoginCommand.getInstance().loginSuccess(result);
             }
             //uCenter登录失败会回调这个方法
             @Override

@@ -16,7 +16,7 @@ public class LoginCommand {
     /**
      * 通知页面登录成功，用户信息为 JSON：{"uid": …, "token": …}
      */
-    public void loginSuccess1(PPGameUserInfo user) {
+    public void loginSuccess(PPGameUserInfo user) {
         JSONObject json = new JSONObject();
         try {
             json.put("uid", user.uid);
