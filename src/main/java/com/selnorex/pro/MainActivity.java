@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     private void setRefreshRate(float rate) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Takes the first listed mode whose rate is at or below the target, not the
                 // highest one. With modes [120, 90, 60] and a target of 60, it picks 60. If no
                 // mode qualifies, preferredDisplayModeId keeps its current value.
