@@ -182,32 +182,32 @@ public class MainActivity extends Activity {
 
     private boolean isInitSuccess=false;
     private void loadResVer() {
-        Map<String,?> dd = SPUtil.getAll();
-        for(String v : dd.keySet()){
-            Constants.resVerMap.put(v,dd.get(v).toString());
+        Map<String,?> savedVersions = SPUtil.getAll();
+        for(String file : savedVersions.keySet()){
+            Constants.resVerMap.put(file,savedVersions.get(file).toString());
         }
         try{
             InputStream in = getAssets().open("assets/patch/v.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String v = reader.readLine();
+            String version = reader.readLine();
             reader.close();
             in.close();
-            listFiles("",getAssets().list(""),"v"+v);
+            listFiles("",getAssets().list(""),"v"+version);
             Log.i("ss", Constants.assetVerMap.toString());
         }catch (IOException e){
             e.printStackTrace();
         }
     }
 
-    private void listFiles(String pp,String[] files,String v){
-        for(String s : files){
-            String f = pp.isEmpty() ? s : (pp +'/'+s);
+    private void listFiles(String dir,String[] files,String version){
+        for(String name : files){
+            String path = dir.isEmpty() ? name : (dir +'/'+name);
             try{
-                String[] fs = getAssets().list(f);
-                if(fs.length>0){
-                    listFiles(f,fs,v);
+                String[] children = getAssets().list(path);
+                if(children.length>0){
+                    listFiles(path,children,version);
                 }else{
-                    Constants.assetVerMap.put("caches/"+f,v);
+                    Constants.assetVerMap.put("caches/"+path,version);
                 }
             }catch (IOException e){
                 e.printStackTrace();
@@ -395,8 +395,8 @@ public class MainActivity extends Activity {
             }
             //SDK初始化失败会回调这个方法
             @Override
-            protected void initFailed(String s, String s1) {
-                LogUtil.d("initSDKListener initFailed, code:" +s+ " ,msg" +s1);
+            protected void initFailed(String code, String msg) {
+                LogUtil.d("initSDKListener initFailed, code:" +code+ " ,msg" +msg);
                 // After a failed init only a toast is shown; startGame is not called, so the
                 // splash image stays.
                 ToastUtil.showLong(MainActivity.this,"初始化失败！");
@@ -413,15 +413,15 @@ public class MainActivity extends Activity {
             }
             //uCenter登录失败会回调这个方法
             @Override
-            protected void loginFailed(String s) {
+            protected void loginFailed(String msg) {
                 //通知cp登陆失败
-                LoginCommand.getInstance().loginFailed("-100",s);
+                LoginCommand.getInstance().loginFailed("-100",msg);
             }
             //游戏用户退出登录时会回调该方法
             @Override
-            protected void logout(boolean b) {
+            protected void logout(boolean showLogin) {
                 //记录是否需要显示登录界面
-                Constants.isNeedShowLogin = b;
+                Constants.isNeedShowLogin = showLogin;
                 LogoutCommand.getInstance().logoutSuccess();
             }
         });
